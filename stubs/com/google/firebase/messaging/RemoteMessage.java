@@ -1,6 +1,7 @@
 /*
  * Stand-in for Firebase Cloud Messaging's message, which no registry serves: reads the
- * notification's title, body and link from the message's payload.
+ * notification's title, body and link from the message's payload; a data-only message, with no
+ * gcm.notification field, has no notification.
  */
 package com.google.firebase.messaging;
 
@@ -16,7 +17,12 @@ public class RemoteMessage {
     }
 
     public Notification getNotification() {
-        return new Notification(data);
+        for (String key : data.keySet()) {
+            if (key.startsWith("gcm.notification.")) {
+                return new Notification(data);
+            }
+        }
+        return null;
     }
 
     public static class Notification {

@@ -14,13 +14,17 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Shows each incoming push as a high-importance notification that opens MainActivity with the
- * message link passed as the "url" extra.
+ * Shows each incoming push that carries a notification as a high-importance notification that
+ * opens MainActivity with the message link, if any, passed as the "url" extra.
  */
 public class PushNotificationService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
+        if (message.getNotification() == null) {
+            super.onMessageReceived(message);
+            return;
+        }
         String title = message.getNotification().getTitle();
         String body = message.getNotification().getBody();
         Uri scope = message.getNotification().getLink();
@@ -35,7 +39,7 @@ public class PushNotificationService extends FirebaseMessagingService {
 
 
         Intent i = new Intent(this, MainActivity.class);
-        i.putExtra("url", scope.toString());
+        i.putExtra("url", scope == null ? null : scope.toString());
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so a newer message
         // replaces the older "url" extra.

@@ -44,4 +44,18 @@ public class PushNotificationServiceTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, open).setup().get();
         assertEquals("https://www.shop.example/new", MainActivityTest.loadedUrl(activity));
     }
+
+    @Test
+    public void pushWithoutLinkOpensHomePageAndDataOnlyPushShowsNothing() {
+        Context context = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(PushNotificationService.class,
+                new Intent(context, PushNotificationService.class).putExtra("offer", "42")).create().startCommand(0, 1);
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        assertEquals(0, shadowOf(manager).size());
+
+        send("Sale", "Half price", null);
+        Intent open = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        assertEquals("https://www.shop.example/", MainActivityTest.loadedUrl(activity));
+    }
 }
