@@ -30,7 +30,7 @@ public class AppUpdateService {
      * Returns true as soon as the request is queued; the version check and any dialog happen later
      * in the callback.
      */
-    public boolean DoUpdate(Context context, final String strServerAddress, int nPOrt, String strExtraParam) {
+    public boolean DoUpdate(Context context, final String strServerAddress, int nPort, String strExtraParam) {
 
         _context = context;
 
@@ -44,7 +44,7 @@ public class AppUpdateService {
 
         IAppUpdateService pAPIService = retrofit.create(IAppUpdateService.class);
 
-        // The query values are fixed literals, so strExtraParam and nPOrt have no effect on the
+        // The query values are fixed literals, so strExtraParam and nPort have no effect on the
         // request.
         Call<AppFileData> call = pAPIService.getLatestAppInfo("extraKey", "extraValue");
 
