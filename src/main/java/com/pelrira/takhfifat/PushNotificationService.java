@@ -27,7 +27,7 @@ public class PushNotificationService extends FirebaseMessagingService {
         }
         String title = message.getNotification().getTitle();
         String body = message.getNotification().getBody();
-        Uri scope = message.getNotification().getLink();
+        Uri link = message.getNotification().getLink();
 
         // Creating a channel with an existing id is harmless, so doing this on every message keeps
         // the channel present before notify.
@@ -39,7 +39,7 @@ public class PushNotificationService extends FirebaseMessagingService {
 
 
         Intent i = new Intent(this, MainActivity.class);
-        i.putExtra("url", scope == null ? null : scope.toString());
+        i.putExtra("url", link == null ? null : link.toString());
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so a newer message
         // replaces the older "url" extra.
